@@ -41,8 +41,8 @@ import javax.swing.event.ChangeEvent;
 public class MagswitchGripperInstallationNodeContribution implements InstallationNodeContribution {
 	
 	/**
-	 * Passed to init_modbus_communication in the generated script when the daemon reports no
-	 * instrument defined.
+	 * Passed to init_modbus_communication in the generated script, and by the node once the daemon
+	 * answers, when the daemon reports no instrument defined.
 	 */
 	public static final int MODBUS_SLAVE_ADDRESS = 5;
 	
@@ -266,6 +266,8 @@ public class MagswitchGripperInstallationNodeContribution implements Installatio
 			System.out.println("MS daemon is reachable and running.");
 		else
 			System.out.println("MS daemon did NOT start.");
+		if (xmlrpcClient.isReachable() && !xmlrpcClient.instrumentDefined())
+			xmlrpcClient.initModbusCommunication(MODBUS_SLAVE_ADDRESS);
 	}
 
 	private void setModelDefaults() {
@@ -573,7 +575,7 @@ public class MagswitchGripperInstallationNodeContribution implements Installatio
 		
 		setMagswitchControlOption(0);
 		openViewMainUI();
-		new ModbusWorker(ModbusWorker.CommandType.HOME, xmlrpcClient, null, null).execute();
+		new ModbusWorker(ModbusWorker.CommandType.HOME, xmlrpcClient, null, view).execute();
 	}
 	public void actionPerformedTogglePartialOn(MouseEvent e, JLabel lbl){
 		if(!lbl.isEnabled()) return;
@@ -626,7 +628,7 @@ public class MagswitchGripperInstallationNodeContribution implements Installatio
 		
 		setLearnControlOption(0);
 		openViewMainUI();
-		// The learn commands that report progress get the view; cancel does not.
+		// Home and the learn commands that report progress or timeouts get the view; cancel does not.
 		new ModbusWorker(ModbusWorker.CommandType.SIMPLELEARN, xmlrpcClient, null, view).execute();
 	}
 	public void actionPerformedToggleMultiLearn(MouseEvent e, JLabel lbl)

@@ -1,0 +1,6 @@
+// Stand-in for the URCap API, written from this project's calls: only the members it uses.
+package com.ur.urcap.api.contribution;
+
+public interface ContributionProvider<T> {
+	T get();
+}

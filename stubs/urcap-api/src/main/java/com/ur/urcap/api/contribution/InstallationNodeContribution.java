@@ -1,0 +1,12 @@
+// Stand-in for the URCap API, written from this project's calls: only the members it uses.
+package com.ur.urcap.api.contribution;
+
+import com.ur.urcap.api.domain.script.ScriptWriter;
+
+public interface InstallationNodeContribution {
+	void openView();
+
+	void closeView();
+
+	void generateScript(ScriptWriter writer);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the URCap API, written from this project's calls: only the members it uses.
+package com.ur.urcap.api.domain;
+
+import com.ur.urcap.api.domain.system.capability.CapabilityManager;
+
+public interface SystemAPI {
+	SoftwareVersion getSoftwareVersion();
+
+	CapabilityManager getCapabilityManager();
+}

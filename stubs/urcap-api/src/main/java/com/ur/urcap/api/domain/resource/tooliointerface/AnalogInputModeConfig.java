@@ -1,0 +1,5 @@
+// Stand-in for the URCap API, written from this project's calls: only the members it uses.
+package com.ur.urcap.api.domain.resource.tooliointerface;
+
+public interface AnalogInputModeConfig {
+}

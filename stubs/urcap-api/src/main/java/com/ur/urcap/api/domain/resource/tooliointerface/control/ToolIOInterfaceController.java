@@ -1,0 +1,8 @@
+// Stand-in for the URCap API, written from this project's calls: only the members it uses.
+package com.ur.urcap.api.domain.resource.tooliointerface.control;
+
+public interface ToolIOInterfaceController {
+	void onControlGranted(ToolIOInterfaceControlEvent event);
+
+	void onControlToBeRevoked(ToolIOInterfaceControlEvent event);
+}

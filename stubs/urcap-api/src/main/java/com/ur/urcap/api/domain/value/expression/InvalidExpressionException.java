@@ -1,0 +1,8 @@
+// Stand-in for the URCap API, written from this project's calls: only the members it uses.
+package com.ur.urcap.api.domain.value.expression;
+
+public class InvalidExpressionException extends Exception {
+	public InvalidExpressionException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the URCap API, written from this project's calls: only the members it uses.
+package com.ur.urcap.api.domain.variable;
+
+public class VariableException extends Exception {
+	public VariableException(String message) {
+		super(message);
+	}
+}
