@@ -20,9 +20,16 @@ public class Keyboards implements KeyboardInputFactory {
 	public KeyboardTextInput createPasswordKeyboardInput() {
 		return new KeyboardTextInput() {
 			public void show(JComponent component, KeyboardInputCallback<String> callback) {
-				JPasswordField field = new JPasswordField(16);
-				if (JOptionPane.showConfirmDialog(component, field, "Password", JOptionPane.OK_CANCEL_OPTION,
-						JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
+				final JPasswordField field = new JPasswordField(16);
+				// OK stays the default button, so Enter in the field answers OK; the focus goes to the field.
+				JOptionPane pane = new JOptionPane(field, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION) {
+					public void selectInitialValue() {
+						super.selectInitialValue();
+						field.requestFocusInWindow();
+					}
+				};
+				pane.createDialog(component, "Password").setVisible(true);
+				if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()))
 					callback.onOk(new String(field.getPassword()));
 			}
 		};

@@ -781,9 +781,9 @@ public class MagswitchGripperInstallationNodeContribution implements Installatio
 	public void actionPerformedPollRate(MouseEvent e, JTextField txt)
 	{
 		if(!txt.isEnabled()) return;
-		// The poll rate accepts 0 to 1,000,000,000 ms. It is only stored here, so the running
+		// The poll rate accepts 1 to 1,000,000,000 ms. It is only stored here, so the running
 		// timer keeps its old period.
-		getPosIntegerHelper(parseTextToInt(txt.getText()), 0, 1000000000).show(txt, new KeyboardInputCallback<Integer>(){
+		getPosIntegerHelper(parseTextToInt(txt.getText()), 1, 1000000000).show(txt, new KeyboardInputCallback<Integer>(){
 			@Override
 			public void onOk(Integer value) 
 			{

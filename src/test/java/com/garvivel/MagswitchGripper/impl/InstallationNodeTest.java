@@ -199,6 +199,9 @@ public class InstallationNodeTest {
 		rig.answer(250);
 		Rig.press(panel.getTxtPollRate());
 		assertEquals(250, node.getPoll());
+		rig.answer(0);
+		Rig.press(panel.getTxtPollRate());
+		assertEquals(250, node.getPoll());
 	}
 
 	@Test

@@ -40,7 +40,8 @@ import polyscope.Robot;
 /**
  * Test helper: the project as a host joins it. The Activator registers its services into a
  * recording BundleContext; nodes are created on one Robot stand-in and their views built into
- * panels. Keyboards answer at once with the value given to {@link #answer}.
+ * panels. Keyboards answer at once with the value given to {@link #answer}; a value the keypad's
+ * validator refuses calls nothing, as on the host.
  */
 class Rig implements KeyboardInputFactory {
 
@@ -169,9 +170,12 @@ class Rig implements KeyboardInputFactory {
 
 	private KeyboardNumberInput<Integer> keypad() {
 		return new KeyboardNumberInput<Integer>() {
-			public void setErrorValidator(InputValidator<Integer> validator) {}
+			private InputValidator<Integer> validator;
+			public void setErrorValidator(InputValidator<Integer> validator) { this.validator = validator; }
 			public void setInitialValue(Integer value) {}
-			public void show(JComponent component, KeyboardInputCallback<Integer> callback) { callback.onOk((Integer) answer); }
+			public void show(JComponent component, KeyboardInputCallback<Integer> callback) {
+				if (validator == null || validator.isValid((Integer) answer)) callback.onOk((Integer) answer);
+			}
 		};
 	}
 }
