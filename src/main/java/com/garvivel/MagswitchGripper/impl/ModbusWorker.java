@@ -1,5 +1,7 @@
 package com.garvivel.MagswitchGripper.impl;
 
+import java.util.concurrent.ExecutionException;
+
 import javax.swing.SwingWorker;
 
 /**
@@ -253,6 +255,13 @@ public class ModbusWorker extends SwingWorker<Void, Void> {
 
 	@Override
 	protected void done() {
+		try {
+			get();
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+			if(view != null)
+				view.setError(type + " failed");
+		}
 	}
 
 }

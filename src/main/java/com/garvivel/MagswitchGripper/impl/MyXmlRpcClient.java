@@ -12,7 +12,7 @@ import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 
 /**
  * Wraps an Apache XML-RPC client; its methods report failure through return values or printed
- * stack traces, never by throwing.
+ * stack traces, except toolModbusWrite, which throws.
  */
 public class MyXmlRpcClient {
 
@@ -85,19 +85,17 @@ public class MyXmlRpcClient {
 	}
 
 	/**
-	 * Returns nothing either way, so the caller cannot tell whether the register was written.
+	 * Throws when the server is unreachable or does not answer with the success text, so the
+	 * caller knows the register was not written.
 	 */
-	public void toolModbusWrite(int registerAddress, Object[] data) {
+	public void toolModbusWrite(int registerAddress, Object[] data) throws XmlRpcException {
 		Object response;
-		try {
-			response = client.execute("tool_modbus_write", Arrays.asList(registerAddress, data));
-			if(response instanceof String) {
-				if(((String) response).equals("Succesfully executed!"))
-					return;
-			}
-		} catch (XmlRpcException e) {
-			e.printStackTrace();
+		response = client.execute("tool_modbus_write", Arrays.asList(registerAddress, data));
+		if(response instanceof String) {
+			if(((String) response).equals("Succesfully executed!"))
+				return;
 		}
+		throw new XmlRpcException("Register " + registerAddress + " not written: " + response);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.garvivel.MagswitchGripper.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.urcap.api.contribution.DaemonContribution;
@@ -15,6 +16,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.apache.xmlrpc.XmlRpcException;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -76,6 +78,7 @@ public class InstallationNodeTest {
 		Rig.await(client::isReachable);
 		assertFalse(client.instrumentDefined());
 		assertNull(client.toolModbusRead(5010, 1));
+		assertThrows(XmlRpcException.class, () -> client.toolModbusWrite(6003, new Object[] {42}));
 
 		client.initModbusCommunication(MagswitchGripperInstallationNodeContribution.MODBUS_SLAVE_ADDRESS);
 		assertTrue(client.instrumentDefined());
