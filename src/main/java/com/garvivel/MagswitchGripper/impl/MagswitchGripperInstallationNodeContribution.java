@@ -650,9 +650,9 @@ public class MagswitchGripperInstallationNodeContribution implements Installatio
 	public void actionPerformedLearnedPartChanged(ActionEvent e, JComboBox<IOComboboxEntry> cbx){
 		if(!cbx.isEnabled()) return;
 		
-		IOComboboxEntry temp = cbx.getModel().getElementAt(cbx.getSelectedIndex());
-		if(temp == null) return;
-		int lp = Integer.parseInt(temp.value);
+		IOComboboxEntry entry = cbx.getModel().getElementAt(cbx.getSelectedIndex());
+		if(entry == null) return;
+		int lp = Integer.parseInt(entry.value);
 		// An unchanged selection sends nothing, so a refresh that re-selects the same entry does
 		// not resend the part.
 		if(getLearnedPart() != lp)

@@ -107,9 +107,9 @@ public class MagswitchGripperInstallationNodeView implements SwingInstallationNo
 	/**
 	 * Only the value 1 counts as homed.
 	 */
-	public void setMagswitchReady(int isFalreadyHomed, int magswitchControlOption) {
-		toggleLight(mp.getLblReadyLight(), isFalreadyHomed == 1);
-		setHomedControls(isFalreadyHomed == 1, magswitchControlOption);
+	public void setMagswitchReady(int homeStatus, int magswitchControlOption) {
+		toggleLight(mp.getLblReadyLight(), homeStatus == 1);
+		setHomedControls(homeStatus == 1, magswitchControlOption);
 	}
 
 	/**
@@ -155,9 +155,9 @@ public class MagswitchGripperInstallationNodeView implements SwingInstallationNo
 		mp.getSliderPartialOn().setEnabled(isEnabled);
 	}
 
-	public void setLearnComplete(int calibrationState) {
-		// The light is on only for calibration state 0.
-		toggleLight(mp.getLblLearnCompleteLight(), calibrationState == 0);
+	public void setLearnComplete(int inCalibration) {
+		// The light is on only while the gripper reports 0, not in calibration.
+		toggleLight(mp.getLblLearnCompleteLight(), inCalibration == 0);
 	}
 
 	/**

@@ -492,11 +492,11 @@ public class MagswitchGripperProgramNodeContribution implements ProgramNodeContr
         if (!cbx.isEnabled()) return;
 
         // A null entry leaves the learned part unchanged.
-        IOComboboxEntry temp = cbx.getModel().getElementAt(cbx.getSelectedIndex());
-        if (temp == null) return;
+        IOComboboxEntry entry = cbx.getModel().getElementAt(cbx.getSelectedIndex());
+        if (entry == null) return;
 
         // Entry values must be numeric strings, or parseInt throws.
-        int lp = Integer.parseInt(temp.value);
+        int lp = Integer.parseInt(entry.value);
         // Writing only on a real change keeps re-selection and view refreshes from adding undo
         // entries.
         if (getLearnedPart() != lp) {
