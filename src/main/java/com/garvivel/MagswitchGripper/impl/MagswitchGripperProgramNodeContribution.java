@@ -98,7 +98,7 @@ public class MagswitchGripperProgramNodeContribution implements ProgramNodeContr
         this.programmaticChange = false;
         iomodel = programAPI.getIOModel();
         undoRedoManager = this.apiProvider.getProgramAPI().getUndoRedoManager();
-        this.installation = (MagswitchGripperInstallationNodeContribution)this.apiProvider.getProgramAPI().getInstallationNode(MagswitchGripperInstallationNodeContribution.class);
+        this.installation = this.apiProvider.getProgramAPI().getInstallationNode(MagswitchGripperInstallationNodeContribution.class);
 
         // Only a brand-new node gets defaults and variables. Loaded or copied nodes keep what
         // their DataModel already holds.

@@ -122,13 +122,13 @@ public class ModbusWorker extends SwingWorker<Void, Void> {
 
 				// Steps run from the current step plus one up to 4, then one extra pulse wraps to
 				// 0; for example, at step 2 the loop runs for 3 and 4.
-				int currentCalibrationStep = (int) client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0);
+				int currentCalibrationStep = client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0);
 				int startingIndex = currentCalibrationStep + 1;
 
 				// step through the remaining calibration steps up to 4
 				for(int i = startingIndex; i < 5; i++) {
-					currentCalibrationStep = (int) client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0);
-					int magnetState = (int) client.toolModbusRead(MODBUS_READ_ADDRESS_2500_02, 1).get(0) >>> 8; //takes bits 15 to 8
+					currentCalibrationStep = client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0);
+					int magnetState = client.toolModbusRead(MODBUS_READ_ADDRESS_2500_02, 1).get(0) >>> 8; //takes bits 15 to 8
 
 					// Step 0 skips the magnet check; at any later step, learning stops unless the
 					// magnet state byte is 2.
@@ -144,7 +144,7 @@ public class ModbusWorker extends SwingWorker<Void, Void> {
 
 					long currTime = System.currentTimeMillis();
 					long finishTime = currTime + 5000;
-					while((int)client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0) != i
+					while(client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0) != i
 							&& currTime < finishTime) {
 						currTime += 100;
 						Thread.sleep(100);
@@ -156,8 +156,8 @@ public class ModbusWorker extends SwingWorker<Void, Void> {
 					client.toolModbusWrite(MODBUS_WRITE_ADDRESS_2400_03, new Object[]{0});
 				}
 				// final step, which wraps the calibration step back to 0
-				currentCalibrationStep = (int) client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0);
-				int magnetState = (int) client.toolModbusRead(MODBUS_READ_ADDRESS_2500_02, 1).get(0) >>> 8; //takes bits 15 to 8
+				currentCalibrationStep = client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0);
+				int magnetState = client.toolModbusRead(MODBUS_READ_ADDRESS_2500_02, 1).get(0) >>> 8; //takes bits 15 to 8
 
 				if(currentCalibrationStep != 0 && magnetState != 2) {
 					view.setLearnError(true);
@@ -172,7 +172,7 @@ public class ModbusWorker extends SwingWorker<Void, Void> {
 
 				long currTime = System.currentTimeMillis();
 				long finishTime = currTime +5000;
-				while((int)client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0) != 0
+				while(client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0) != 0
 						&& currTime < finishTime) {
 					currTime += 100;
 					Thread.sleep(100);
@@ -186,11 +186,11 @@ public class ModbusWorker extends SwingWorker<Void, Void> {
 
 
 			case MULTILEARN: {
-				int currentCalibrationStep = (int) client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0);
+				int currentCalibrationStep = client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0);
 
 				// Steps cycle through 0 to 4, so step 4 gives 0 as the next step.
 				int nextCalibrationStep = (currentCalibrationStep + 1) % 5;
-				int magnetState = (int) client.toolModbusRead(MODBUS_READ_ADDRESS_2500_02, 1).get(0) >>> 8; //takes bits 15 to 8
+				int magnetState = client.toolModbusRead(MODBUS_READ_ADDRESS_2500_02, 1).get(0) >>> 8; //takes bits 15 to 8
 
 				if(currentCalibrationStep != 0 && magnetState != 2) {
 					view.setLearnError(true);
@@ -208,7 +208,7 @@ public class ModbusWorker extends SwingWorker<Void, Void> {
 				long currTime = System.currentTimeMillis();
 				long finishTime = currTime + 5000;
 
-				while((int)client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0) != nextCalibrationStep
+				while(client.toolModbusRead(MODBUS_READ_ADDRESS_2500_05, 1).get(0) != nextCalibrationStep
 						&& currTime < finishTime) {
 					currTime += 100;
 					Thread.sleep(100);
