@@ -47,8 +47,8 @@ public class MagswitchGripperInstallationNodeContribution implements Installatio
 	public static final int MODBUS_SLAVE_ADDRESS = 5;
 	
 	/**
-	 * These bounds feed the keypad range validators for partial-on and sensitivity. Sensitivity
-	 * goes negative, so it uses the signed integer keypad.
+	 * These bounds feed the keypad range validators and the sliders for partial-on and
+	 * sensitivity. Sensitivity goes negative, so it uses the signed integer keypad.
 	 */
 	public static final Integer MIN_PARTIAL_ON = 0;
 	public static final Integer MAX_PARTIAL_ON = 100;
@@ -361,7 +361,7 @@ public class MagswitchGripperInstallationNodeContribution implements Installatio
 	private void updateModbusInputs()
 	{
 		//read 15 registers starting at 5000
-		List<Integer> inputs =  xmlrpcClient.toolModbusRead(5000, 15);
+		List<Integer> inputs =  xmlrpcClient.toolModbusRead(ModbusWorker.MODBUS_READ_ADDRESS_2500_01, 15);
 		// A failed or short read disables every control rather than showing stale values.
 		if(inputs == null || inputs.size() < 15)
 		{

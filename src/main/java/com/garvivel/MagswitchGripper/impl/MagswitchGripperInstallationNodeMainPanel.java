@@ -140,7 +140,7 @@ public class MagswitchGripperInstallationNodeMainPanel extends JPanel {
 		txtMagswitchPartialOn.setColumns(4);
 		magnetPanel.add(txtMagswitchPartialOn, gbc(1, 4, 1, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 10)));
 
-		sliderPartialOn = new JSlider(0, 100);
+		sliderPartialOn = new JSlider(MagswitchGripperInstallationNodeContribution.MIN_PARTIAL_ON, MagswitchGripperInstallationNodeContribution.MAX_PARTIAL_ON);
 		sliderPartialOn.addChangeListener(new ChangeListener() {
 			@Override public void stateChanged(ChangeEvent e) {
 				contribution.actionPerformedSliderPartialOn(e, sliderPartialOn);
@@ -186,8 +186,8 @@ public class MagswitchGripperInstallationNodeMainPanel extends JPanel {
 
 		sliderSensitivity = new JSlider();
 		sliderSensitivity.setValue(0);
-		sliderSensitivity.setMaximum(50);
-		sliderSensitivity.setMinimum(-20);
+		sliderSensitivity.setMaximum(MagswitchGripperInstallationNodeContribution.MAX_SENSITIVITY);
+		sliderSensitivity.setMinimum(MagswitchGripperInstallationNodeContribution.MIN_SENSITIVITY);
 		sliderSensitivity.addChangeListener(new ChangeListener() {
 			@Override public void stateChanged(ChangeEvent e) {
 				contribution.actionPerformedSliderSensitivity(e, sliderSensitivity);

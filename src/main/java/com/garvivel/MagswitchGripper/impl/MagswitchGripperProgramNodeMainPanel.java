@@ -379,8 +379,8 @@ public class MagswitchGripperProgramNodeMainPanel extends JPanel {
 														// state is a range of -20..50 with the value at 0.
 														sliderSensitivity = new JSlider();
 														sliderSensitivity.setValue(0);
-														sliderSensitivity.setMaximum(50);
-														sliderSensitivity.setMinimum(-20);
+														sliderSensitivity.setMaximum(MagswitchGripperInstallationNodeContribution.MAX_SENSITIVITY);
+														sliderSensitivity.setMinimum(MagswitchGripperInstallationNodeContribution.MIN_SENSITIVITY);
 														sliderSensitivity.addChangeListener(new ChangeListener() {
 																@Override public void stateChanged(ChangeEvent e) {
 																		provider.get().actionPerformedSliderSensitivity(e, sliderSensitivity);
